@@ -16,6 +16,12 @@ import android.view.HapticFeedbackConstants;
 import com.peldera.stgm.SDKAgent;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -429,7 +435,32 @@ public class Common {
         }
     }
 
-    public static void loadImg(String path, String title) {
+    /**
+     * Downloads the image at url into the file at path, on a thread of its own. A failed
+     * download leaves no file behind.
+     */
+    public static void loadImg(final String path, final String url) {
+        new Thread() {
+            @Override
+            public void run() {
+                File file = new File(path);
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    try (InputStream in = connection.getInputStream();
+                         OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int count; (count = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, count);
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (IOException e) {
+                    Log.d(TAG, "-----java-----loadImg---failed---" + url + " " + e);
+                    file.delete();
+                }
+            }
+        }.start();
     }
 
 }

@@ -112,7 +112,7 @@ public class GameAlarmManager
 				// example 60 + 30 = 90 s, which is 90000 ms from now.
 				int time = triggerOffset + time_data;
 				Log.v("GameNotify","------------GameAlarmManager time: " + time);
-				long triggerAtMillis = time * 1000;
+				long triggerAtMillis = time * 1000L;
 				Log.v("GameNotify","------------GameAlarmManager triggerAtMillis: " + triggerAtMillis);
 				localAlarmManager.set(alarmType, System.currentTimeMillis() + triggerAtMillis, localPendingIntent);
 			}
@@ -192,8 +192,8 @@ public class GameAlarmManager
 			
 			id = piids.getInt(0);
 
-			// The match is made on action "game_receiver" plus the request code.
-			Intent localIntent = new Intent("game_receiver");
+			// The match is made on the GameBroadcastReceiver intent plus the request code.
+			Intent localIntent = new Intent(paramContext, GameBroadcastReceiver.class);
 			
 			PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, id, localIntent, PendingIntent.FLAG_NO_CREATE);
 			

@@ -15,7 +15,7 @@ public class NotificationManager
 	
 	/**
 	 * trigger_time becomes triggerOffset in seconds, and tips serves as both ticker and text.
-	 * isRTC is stored as is_elapsed, so true selects the elapsed-realtime clock.
+	 * isRTC true selects the wall clock, so its negation is stored as is_elapsed.
 	 */
 	public static void addNoticfy(int id, String title, String tips, int trigger_time, int time_type, int time_data, boolean isRTC, boolean isWakeUp)
 	{
@@ -32,7 +32,7 @@ public class NotificationManager
 			data.put("time_type", time_type);
 			data.put("time_data",time_data);  
 			data.put("triggerOffset",trigger_time);  
-			data.put("is_elapsed",isRTC);
+			data.put("is_elapsed",!isRTC);
 			data.put("is_wakeup",isWakeUp);
 			
 			

@@ -16,9 +16,10 @@ public class DLog {
         return debugEnabled;
     }
 
-    // Only logs the requested value; debug output stays disabled
+    // Logs the requested value and turns debug output on or off
     public static void setDebug(boolean debugEnabled) {
         Log.d("SDK_" + DLog.SDKCODE, "set appDebug = " + debugEnabled);
+        DLog.debugEnabled = debugEnabled;
     }
 
     public static void d(String className, String methodName, String page, String message) {

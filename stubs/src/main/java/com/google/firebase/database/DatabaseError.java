@@ -1,0 +1,16 @@
+/*
+ * Replacement for a Firebase Realtime Database error.
+ */
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    public DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public DatabaseException toException() {
+        return new DatabaseException(message);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Replacement for the Firebase Realtime Database value listener.
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}

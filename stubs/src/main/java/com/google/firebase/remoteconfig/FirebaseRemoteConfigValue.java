@@ -1,0 +1,46 @@
+/*
+ * Replacement for a Firebase Remote Config value: its text, read as the type asked for, and
+ * where it came from.
+ */
+package com.google.firebase.remoteconfig;
+
+import java.util.regex.Pattern;
+
+public class FirebaseRemoteConfigValue {
+    private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern FALSE = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
+
+    private final String value;
+    private final int source;
+
+    FirebaseRemoteConfigValue(String value, int source) {
+        this.value = value;
+        this.source = source;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public String asString() {
+        return value;
+    }
+
+    public long asLong() {
+        return source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC ? 0L : Long.parseLong(value.trim());
+    }
+
+    public double asDouble() {
+        return source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC ? 0D : Double.parseDouble(value.trim());
+    }
+
+    public boolean asBoolean() {
+        if (TRUE.matcher(value).matches()) {
+            return true;
+        }
+        if (FALSE.matcher(value).matches()) {
+            return false;
+        }
+        throw new IllegalArgumentException("[" + value + "] is not a boolean");
+    }
+}
