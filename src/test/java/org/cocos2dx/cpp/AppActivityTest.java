@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 public class AppActivityTest {
     @Test
     public void startRunsTheInitsAndTracksRunning() {
+        SDKAgent.adListener = null;
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         AppActivity activity = controller.get();
 
