@@ -1,5 +1,7 @@
 package com.google.ads.mediation.admob;
 
+import java.math.BigInteger;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -17,11 +19,6 @@ public class AdmobUtils {
         cipher.init(Cipher.ENCRYPT_MODE,
                 SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY.getBytes("UTF-8"))));
         final byte[] data = cipher.doFinal(text.getBytes("UTF-8"));
-        final StringBuilder string = new StringBuilder(data.length << 1);
-        for (final byte item : data) {
-            string.append(Character.toUpperCase(Character.forDigit(item >> 4 & 0x0F, 16)));
-            string.append(Character.toUpperCase(Character.forDigit(item & 0x0F, 16)));
-        }
-        return string.toString();
+        return String.format("%0" + (data.length << 1) + "X", new BigInteger(1, data));
     }
 }

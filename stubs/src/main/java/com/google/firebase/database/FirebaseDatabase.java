@@ -21,7 +21,6 @@ public class FirebaseDatabase {
     private static final Map<String, FirebaseDatabase> instances = new HashMap<String, FirebaseDatabase>();
 
     private Object root;
-    private boolean persistenceEnabled;
     private final List<Registration> registrations = new ArrayList<Registration>();
 
     private static class Registration {
@@ -52,8 +51,8 @@ public class FirebaseDatabase {
         return db;
     }
 
+    /** The in-memory tree outlives no process, so there is no disk cache to turn on. */
     public void setPersistenceEnabled(boolean enabled) {
-        persistenceEnabled = enabled;
     }
 
     public DatabaseReference getReference() {

@@ -74,7 +74,6 @@ public class GoogleBillingUtil {
 
     private static final GoogleBillingUtil instance = new GoogleBillingUtil();
 
-    private boolean debug;
     private boolean autoConsume;
     private String[] inAppSkus;
     private String[] subsSkus;
@@ -90,8 +89,8 @@ public class GoogleBillingUtil {
         return instance;
     }
 
+    /** The stand-in writes no log. */
     public GoogleBillingUtil setDebugAble(boolean debug) {
-        this.debug = debug;
         return this;
     }
 
