@@ -27,7 +27,7 @@ public class SDKAgent {
             new ArrayList<Map.Entry<String, Map<String, String>>>();
 
     public static AdListener adListener;
-    public static ExitListener exitListener;
+    public static volatile ExitListener exitListener;
     public static IconClickListener iconClickListener;
     public static TaskActiveListener taskActiveListener;
     public static String coinUnit;
