@@ -47,9 +47,7 @@ public class PurchaseTest {
         GoogleBillingUtil.CANCELLING_SKUS.clear();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         packages = shadowOf(activity.getPackageManager());
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = PLAY_SERVICES;
-        packages.installPackage(playServices);
+        packages.installPackage(playServicesInfo());
         GoogleBillingUtil.CATALOG.put("gem", new SkuDetails("gem", 990000, "USD"));
         GoogleBillingUtil.CATALOG.put("chest", new SkuDetails("chest", 4990000, "USD"));
         PurchaseManager.init("[{\"sku\":\"gem\"},{\"sku\":\"chest\"}]", "[]");
