@@ -50,7 +50,7 @@ public class GameNotification
 			localIntent.putExtra("ForNotification", true);
 			localIntent.putExtra("NotificationId", id);
 			
-			PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 0, localIntent, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, id, localIntent, PendingIntent.FLAG_ONE_SHOT);
 			localBuilder.setContentIntent(localPendingIntent);
 			
 			Notification localNotification = localBuilder.build();

@@ -113,8 +113,13 @@ public class NotificationTest {
     public void tappedNotificationEntersTheGame() throws Exception {
         NotificationManager.checkNotificationEnterGame();
         NotificationManager.addNoticfy(13, "Soup", "Ready", 60, 0, 0, true, false);
-        controller.newIntent(shadowOf(fire(13).contentIntent).getSavedIntent());
+        NotificationManager.addNoticfy(14, "Pie", "Ready", 60, 0, 0, true, false);
+        Notification soup = fire(13);
+        Notification pie = fire(14);
+        controller.newIntent(shadowOf(pie.contentIntent).getSavedIntent());
         NotificationManager.checkNotificationEnterGame();
-        assertEquals(asList("enter 13"), Natives.calls);
+        controller.newIntent(shadowOf(soup.contentIntent).getSavedIntent());
+        NotificationManager.checkNotificationEnterGame();
+        assertEquals(asList("enter 14", "enter 13"), Natives.calls);
     }
 }
