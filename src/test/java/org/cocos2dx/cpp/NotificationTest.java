@@ -116,6 +116,7 @@ public class NotificationTest {
         NotificationManager.addNoticfy(14, "Pie", "Ready", 60, 0, 0, true, false);
         Notification soup = fire(13);
         Notification pie = fire(14);
+        assertEquals(2, notifications.size());
         controller.newIntent(shadowOf(pie.contentIntent).getSavedIntent());
         NotificationManager.checkNotificationEnterGame();
         controller.newIntent(shadowOf(soup.contentIntent).getSavedIntent());
