@@ -167,11 +167,12 @@ public class AdsManager
 		if (AppActivity._activity == null) return;
 
 		// The exit dialog runs on a new thread with its own Looper, so the SDK's callbacks can be
-		// delivered there. Looper.loop keeps that thread running.
+		// delivered there. Looper.loop keeps that thread running until the exit is declined.
 		new Thread(){
 			@Override
 			public void run() {
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 
 				SDKAgent.showExit(AppActivity._activity, new ExitListener() {
 					@Override
@@ -182,7 +183,7 @@ public class AdsManager
 						SDKAgent.exit(AppActivity._activity);	//退出应用
 					}
 					@Override
-					public void onNo() {}
+					public void onNo() { looper.quit(); }
 				});
 
 				Looper.loop();

@@ -262,10 +262,9 @@ public class Common {
         String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/Camera/";
         File dirFile = new File(dirPath);
         dirFile.mkdirs();
-        // The pattern "ddhhmmss" is day of month, 12-hour clock hour, minute and second, with no
-        // month, year or AM/PM marker. For example, the 5th at 14:07:09 gives "Cooking
-        // Hit05020709.jpg".
-        SimpleDateFormat simpleDate = new SimpleDateFormat("ddhhmmss");
+        // The pattern "yyyyMMddHHmmss" is year, month, day, 24-hour clock hour, minute and second.
+        // For example, 5 March 2026 at 14:07:09 gives "Cooking Hit20260305140709.jpg".
+        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMddHHmmss");
         final String dateStr = simpleDate.format(new Date());
         final String picName = "Cooking Hit" + dateStr + ".jpg";
         return dirPath + picName;

@@ -53,12 +53,12 @@ public class DatabaseManager {
     // For Database check connect
     public static void CheckDatabaseConnect()
     {
+        if (is_add_connect_listener) return;
         // This uses the default database instance, not the group instance that init sets up.
         DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
         if(connectedRef != null) {
-            // The listener stays attached and fires on every change of connection state. Each call
-            // to this method adds another listener, so the completion callback then fires once per
-            // listener.
+            // The listener stays attached and fires on every change of connection state, so later
+            // calls add no other listener.
             connectedRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {

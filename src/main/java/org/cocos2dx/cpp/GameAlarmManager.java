@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -83,6 +84,9 @@ public class GameAlarmManager
 					alarmType = AlarmManager.RTC;
 				}
 			}
+			// The elapsed-realtime clock counts from boot and the wall clock from the epoch; start
+			// times are taken on the clock that alarmType names.
+			long now = is_elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis();
 			
 			Intent localIntent = new Intent(paramContext, GameBroadcastReceiver.class);
 			
@@ -114,7 +118,7 @@ public class GameAlarmManager
 				Log.v("GameNotify","------------GameAlarmManager time: " + time);
 				long triggerAtMillis = time * 1000L;
 				Log.v("GameNotify","------------GameAlarmManager triggerAtMillis: " + triggerAtMillis);
-				localAlarmManager.set(alarmType, System.currentTimeMillis() + triggerAtMillis, localPendingIntent);
+				localAlarmManager.set(alarmType, now + triggerAtMillis, localPendingIntent);
 			}
 			else if(time_type == 1)
 			{
@@ -137,7 +141,7 @@ public class GameAlarmManager
 				// Any other time_type first fires triggerOffset seconds from now, then repeats
 				// every time_data seconds.
 				Calendar localCalendar = Calendar.getInstance();
-				localCalendar.setTimeInMillis(System.currentTimeMillis());
+				localCalendar.setTimeInMillis(now);
 				localCalendar.add(Calendar.SECOND, triggerOffset);
 				
 				localAlarmManager.setRepeating(alarmType, localCalendar.getTimeInMillis(), time_data * 1000L, localPendingIntent);

@@ -55,10 +55,11 @@ public class GameNotification
 			
 			Notification localNotification = localBuilder.build();
 			
-			// This overwrites the builder's defaults with sound, vibration and default lights.
+			// This overwrites the builder's defaults with sound and vibration; the lights keep the
+			// builder's green pattern.
 			localNotification.defaults = Notification.DEFAULT_SOUND;
 			localNotification.defaults |= Notification.DEFAULT_VIBRATE;
-			localNotification.defaults |= Notification.DEFAULT_LIGHTS;
+			localNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			
 			localNotificationManager.notify(id, localNotification);
 			

@@ -107,7 +107,7 @@ public class DeviceTest {
         assertTrue(save.endsWith("/examplegames/Cooking Hit/a.json"));
         assertTrue(new File(save).getParentFile().isDirectory());
         String photo = Common.getCaptureImgPath();
-        assertTrue(photo, photo.matches(".*/DCIM/Camera/Cooking Hit\\d{8}\\.jpg"));
+        assertTrue(photo, photo.matches(".*/DCIM/Camera/Cooking Hit\\d{14}\\.jpg"));
 
         Common.flushCameraEnviroment(photo);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo));

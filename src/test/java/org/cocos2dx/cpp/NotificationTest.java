@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NotificationTest.ShadowNotificationBridge.class)
@@ -46,6 +50,8 @@ public class NotificationTest {
         alarms = shadowOf((AlarmManager) controller.get().getSystemService(Context.ALARM_SERVICE));
         notifications = shadowOf((android.app.NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE));
         Natives.calls.clear();
+        // The elapsed-realtime clock runs a day ahead of the wall clock, as after a deep sleep.
+        ShadowSystemClock.simulateDeepSleep(Duration.ofDays(1));
     }
 
     private ScheduledAlarm alarm(int id) {
@@ -81,6 +87,10 @@ public class NotificationTest {
         NotificationManager.addNoticfy(8, "Pie", "Come back", 30 * 24 * 60 * 60, 0, 0, true, true);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm(8).getType());
         assertEquals(ShadowSystem.currentTimeMillis() + 30 * DAY, alarm(8).getTriggerAtMs(), 1000);
+
+        NotificationManager.addNoticfy(15, "Tea", "Ready", 60, 0, 0, false, true);
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm(15).getType());
+        assertEquals(SystemClock.elapsedRealtime() + 60_000, alarm(15).getTriggerAtMs(), 1000);
     }
 
     @Test
@@ -92,6 +102,7 @@ public class NotificationTest {
         NotificationManager.addNoticfy(10, "Often", "Gift", 30, 2, 600, false, false);
         assertEquals(600_000, alarm(10).getIntervalMs());
         assertEquals(AlarmManager.ELAPSED_REALTIME, alarm(10).getType());
+        assertEquals(SystemClock.elapsedRealtime() + 30_000, alarm(10).getTriggerAtMs(), 1000);
     }
 
     @Test
