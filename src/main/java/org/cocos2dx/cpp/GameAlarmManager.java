@@ -32,32 +32,32 @@ public class GameAlarmManager
 	 * Keys missing from the JSON fall back to defaults. Unparseable JSON is logged and nothing is
 	 * scheduled.
 	 */
-	public static void alarmNotify(Context paramContext, String paramString)
+	public static void alarmNotify(Context context, String json)
 	{
-		AlarmManager localAlarmManager = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		try
 		{
-			JSONObject localJSONObject = new JSONObject(paramString);
-			int id = localJSONObject.optInt("id", 0);
+			JSONObject jsonObject = new JSONObject(json);
+			int id = jsonObject.optInt("id", 0);
 			
-			String packageName =localJSONObject.optString("packageName", paramContext.getPackageName());
+			String packageName =jsonObject.optString("packageName", context.getPackageName());
 			
 			// If ticker, title or text is absent, the default is the four-character string "null",
 			// not a Java null.
-			String ticker = localJSONObject.optString("ticker", "null");
+			String ticker = jsonObject.optString("ticker", "null");
 			
-			String title = localJSONObject.optString("title", "null");
+			String title = jsonObject.optString("title", "null");
 			
-			String text = localJSONObject.optString("text", "null");
+			String text = jsonObject.optString("text", "null");
 			
-			int time_type = localJSONObject.optInt("time_type", 0);
+			int time_type = jsonObject.optInt("time_type", 0);
 			
-			int time_data = localJSONObject.optInt("time_data", 0);
+			int time_data = jsonObject.optInt("time_data", 0);
 			
-			int triggerOffset = localJSONObject.optInt("triggerOffset", 0);
+			int triggerOffset = jsonObject.optInt("triggerOffset", 0);
 			
-			boolean is_elapsed = localJSONObject.optBoolean("is_elapsed", false);
-			boolean is_wakeup = localJSONObject.optBoolean("is_wakeup", false);
+			boolean is_elapsed = jsonObject.optBoolean("is_elapsed", false);
+			boolean is_wakeup = jsonObject.optBoolean("is_wakeup", false);
 			
 			int alarmType = 0;
 			// is_elapsed picks the elapsed-realtime clock over the wall clock, and is_wakeup picks
@@ -88,25 +88,25 @@ public class GameAlarmManager
 			// times are taken on the clock that alarmType names.
 			long now = is_elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis();
 			
-			Intent localIntent = new Intent(paramContext, GameBroadcastReceiver.class);
+			Intent intent = new Intent(context, GameBroadcastReceiver.class);
 			
-			Bundle localBundle = new Bundle();
+			Bundle bundle = new Bundle();
 			
-			localBundle.putInt("id",id);
+			bundle.putInt("id",id);
 			
-			localBundle.putString("packageName", packageName);
+			bundle.putString("packageName", packageName);
 			
-			localBundle.putString("ticker", ticker);
+			bundle.putString("ticker", ticker);
 			
-			localBundle.putString("title", title);
+			bundle.putString("title", title);
 			
-			localBundle.putString("text", text);
+			bundle.putString("text", text);
 			
-			localIntent.putExtras(localBundle);
+			intent.putExtras(bundle);
 			
 			// FLAG_UPDATE_CURRENT with request code id means scheduling the same id again replaces
 			// that id's extras and alarm.
-			PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, id, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			Log.v("GameNotify","------------GameAlarmManager id: " + id);
 			if(time_type == 0)
@@ -118,7 +118,7 @@ public class GameAlarmManager
 				Log.v("GameNotify","------------GameAlarmManager time: " + time);
 				long triggerAtMillis = time * 1000L;
 				Log.v("GameNotify","------------GameAlarmManager triggerAtMillis: " + triggerAtMillis);
-				localAlarmManager.set(alarmType, now + triggerAtMillis, localPendingIntent);
+				alarmManager.set(alarmType, now + triggerAtMillis, pendingIntent);
 			}
 			else if(time_type == 1)
 			{
@@ -126,31 +126,31 @@ public class GameAlarmManager
 				// Daily alarm at hour time_data of today. It always uses RTC_WAKEUP whatever the
 				// flags say, and first fires 48 h later, for example today 20:00:00.000 +
 				// 172800000 ms.
-				Calendar localCalendar = Calendar.getInstance();
-				localCalendar.set(Calendar.HOUR_OF_DAY, time_data);
-				localCalendar.set(Calendar.MINUTE, 0);
-				localCalendar.set(Calendar.SECOND, 0);
-				localCalendar.set(Calendar.MILLISECOND, 0);
+				Calendar calendar = Calendar.getInstance();
+				calendar.set(Calendar.HOUR_OF_DAY, time_data);
+				calendar.set(Calendar.MINUTE, 0);
+				calendar.set(Calendar.SECOND, 0);
+				calendar.set(Calendar.MILLISECOND, 0);
 
-				localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, localCalendar.getTimeInMillis() + (2 * 24 * 60 * 60 * 1000), INTERVAL_24H, localPendingIntent);
-				Log.v("GameNotify","------------GameAlarmManager ditance time hour: " + (localCalendar.getTimeInMillis() + (2 * 24 * 60 * 60 * 1000)) / 1000 / 60 / 60);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + (2 * INTERVAL_24H), INTERVAL_24H, pendingIntent);
+				Log.v("GameNotify","------------GameAlarmManager ditance time hour: " + (calendar.getTimeInMillis() + (2 * INTERVAL_24H)) / 1000 / 60 / 60);
 			}
 			else
 			{
 				Log.v("GameNotify","------------GameAlarmManager repeatTime: " + time_data);
 				// Any other time_type first fires triggerOffset seconds from now, then repeats
 				// every time_data seconds.
-				Calendar localCalendar = Calendar.getInstance();
-				localCalendar.setTimeInMillis(now);
-				localCalendar.add(Calendar.SECOND, triggerOffset);
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(now);
+				calendar.add(Calendar.SECOND, triggerOffset);
 				
-				localAlarmManager.setRepeating(alarmType, localCalendar.getTimeInMillis(), time_data * 1000L, localPendingIntent);
+				alarmManager.setRepeating(alarmType, calendar.getTimeInMillis(), time_data * 1000L, pendingIntent);
 			}
 		}
-		catch (JSONException localJSONException)
+		catch (JSONException jsonException)
 		{
-			Log.v("GameNotify","------------GameAlarmManager localJSONException: " + localJSONException.getMessage());
-			localJSONException.printStackTrace();
+			Log.v("GameNotify","------------GameAlarmManager jsonException: " + jsonException.getMessage());
+			jsonException.printStackTrace();
 		}
 	}
 	
@@ -158,37 +158,37 @@ public class GameAlarmManager
 	 * Removes the shown notification with this id and the alarm with the same request code.
 	 * FLAG_NO_CREATE yields null when no such PendingIntent exists, so nothing is cancelled then.
 	 */
-	public static void cancelNotify(Context paramContext, int paramInt)
+	public static void cancelNotify(Context context, int id)
 	{
-		Log.v("GameNotify","---------GameAlarmManager---cancelNotify id: " + paramInt);
-		android.app.NotificationManager localNotificationManager = (android.app.NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		localNotificationManager.cancel(paramInt);
+		Log.v("GameNotify","---------GameAlarmManager---cancelNotify id: " + id);
+		android.app.NotificationManager notificationManager = (android.app.NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(id);
 		
-		AlarmManager localAlarmManager = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
-		Intent localIntent = new Intent(paramContext, GameBroadcastReceiver.class);
+		Intent intent = new Intent(context, GameBroadcastReceiver.class);
 		
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, paramInt, localIntent, PendingIntent.FLAG_NO_CREATE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE);
 		
-		if (localPendingIntent == null)
+		if (pendingIntent == null)
 		{
 			return;
 		}
-		localAlarmManager.cancel(localPendingIntent);
+		alarmManager.cancel(pendingIntent);
 	}
 	
-	public static void cancelNotify(Context paramContext, String paramString)
+	public static void cancelNotify(Context context, String json)
 	{
 		int id = 0;
 		
-		Log.v("GameNotify","---------GameAlarmManager---cancelNotify str:" + paramString);
+		Log.v("GameNotify","---------GameAlarmManager---cancelNotify str:" + json);
 		
 
-		AlarmManager localAlarmManager = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		try
 		{
-			JSONObject localJSONObject = new JSONObject(paramString);
-			JSONArray piids = localJSONObject.optJSONArray("piids");
+			JSONObject jsonObject = new JSONObject(json);
+			JSONArray piids = jsonObject.optJSONArray("piids");
 			
 			// A missing or empty "piids" array does nothing; only the first entry is used.
 			if (piids == null || piids.length() <= 0)
@@ -197,19 +197,19 @@ public class GameAlarmManager
 			id = piids.getInt(0);
 
 			// The match is made on the GameBroadcastReceiver intent plus the request code.
-			Intent localIntent = new Intent(paramContext, GameBroadcastReceiver.class);
+			Intent intent = new Intent(context, GameBroadcastReceiver.class);
 			
-			PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, id, localIntent, PendingIntent.FLAG_NO_CREATE);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE);
 			
-			if (localPendingIntent == null)
+			if (pendingIntent == null)
 			{
 				return;
 			}
-			localAlarmManager.cancel(localPendingIntent);
+			alarmManager.cancel(pendingIntent);
 		}
-		catch (JSONException localJSONException)
+		catch (JSONException jsonException)
 		{
-			localJSONException.printStackTrace();
+			jsonException.printStackTrace();
 		}		
 	}
 }

@@ -17,23 +17,23 @@ public class GameBroadcastReceiver extends BroadcastReceiver
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
 		Log.v("GameNotify","----------------GameBroadcastReceiver onReceive");
 		// The broadcast is ignored when running under any other package name.
-		if (!paramContext.getPackageName().equals("cooking.hit.crazy.cooking.rush.fever"))
+		if (!context.getPackageName().equals("cooking.hit.crazy.cooking.rush.fever"))
 		{
 			return;
 		}
 		Log.v("GameNotify","----------------GameBroadcastReceiver onReceive game_receiver");
-		Bundle localBundle = paramIntent.getExtras();
+		Bundle bundle = intent.getExtras();
 		// These are the extras put by alarmNotify; id is also used as the notification id.
-		int id = localBundle.getInt("id");
-		String packageName = localBundle.getString("packageName");
-		String ticker = localBundle.getString("ticker");
-		String title = localBundle.getString("title");
-		String text = localBundle.getString("text");
+		int id = bundle.getInt("id");
+		String packageName = bundle.getString("packageName");
+		String ticker = bundle.getString("ticker");
+		String title = bundle.getString("title");
+		String text = bundle.getString("text");
 		Log.v("GameNotify","---------------GameBroadcastReceiver onReceive  " + packageName);
-		GameNotification.doNotify(paramContext, packageName, ticker, title, text, id);
+		GameNotification.doNotify(context, packageName, ticker, title, text, id);
 	}
 }

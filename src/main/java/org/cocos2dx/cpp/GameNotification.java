@@ -19,58 +19,58 @@ public class GameNotification
 	/**
 	 * Posting again with the same id replaces the notification already shown under that id.
 	 */
-	public static void doNotify(Context paramContext, String packageName, String ticker, String title, String text, int id)
+	public static void doNotify(Context context, String packageName, String ticker, String title, String text, int id)
 	{
-		Log.v("GameNotify","-----------GameNotification----doNotify---paramContext " + paramContext.toString());
+		Log.v("GameNotify","-----------GameNotification----doNotify---context " + context.toString());
 		Log.v("GameNotify","-----------GameNotification----doNotify---packageName " + packageName);
 		Log.v("GameNotify","-----------GameNotification----doNotify--ticker- " + ticker);
 		Log.v("GameNotify","-----------GameNotification----doNotify--title- " + title);
 		Log.v("GameNotify","-----------GameNotification----doNotify--text- " + text);
 		Log.v("GameNotify","-----------GameNotification----doNotify--id- " + id);
 		
-		android.app.NotificationManager localNotificationManager = (android.app.NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext);
-		localBuilder.setLargeIcon(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.icon));
-		localBuilder.setSmallIcon(R.drawable.notify);
+		android.app.NotificationManager notificationManager = (android.app.NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+		builder.setSmallIcon(R.drawable.notify);
 		// The LED is green, on for 1000 ms and off for 2000 ms.
-		localBuilder.setLights(Color.GREEN, 1000, 2000);
-		localBuilder.setTicker(ticker);
-		localBuilder.setContentTitle(title);
-		localBuilder.setContentText(text);
-		localBuilder.setAutoCancel(true);
+		builder.setLights(Color.GREEN, 1000, 2000);
+		builder.setTicker(ticker);
+		builder.setContentTitle(title);
+		builder.setContentText(text);
+		builder.setAutoCancel(true);
 		try
 		{
 			// With CLEAR_TOP plus SINGLE_TOP, an AppActivity already in the task is brought
 			// forward and given the intent instead of a new instance being started.
-			Intent localIntent = new Intent(paramContext, Class.forName("org.cocos2dx.cpp.AppActivity"));
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			Intent intent = new Intent(context, Class.forName("org.cocos2dx.cpp.AppActivity"));
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			
 			// NotificationManager.checkNotificationEnterGame reads these two extras.
-			localIntent.putExtra("ForNotification", true);
-			localIntent.putExtra("NotificationId", id);
+			intent.putExtra("ForNotification", true);
+			intent.putExtra("NotificationId", id);
 			
-			PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, id, localIntent, PendingIntent.FLAG_ONE_SHOT);
-			localBuilder.setContentIntent(localPendingIntent);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
+			builder.setContentIntent(pendingIntent);
 			
-			Notification localNotification = localBuilder.build();
+			Notification notification = builder.build();
 			
 			// This overwrites the builder's defaults with sound and vibration; the lights keep the
 			// builder's green pattern.
-			localNotification.defaults = Notification.DEFAULT_SOUND;
-			localNotification.defaults |= Notification.DEFAULT_VIBRATE;
-			localNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
+			notification.defaults = Notification.DEFAULT_SOUND;
+			notification.defaults |= Notification.DEFAULT_VIBRATE;
+			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			
-			localNotificationManager.notify(id, localNotification);
+			notificationManager.notify(id, notification);
 			
 			Log.v("GameNotify","-----------GameNotification----done---");
 			
 		}
-		catch (Exception localClassNotFoundException)
+		catch (Exception e)
 		{
 			Log.v("GameNotify","-----------GameNotification----localClassNotFoundException---");
 			
-			localClassNotFoundException.printStackTrace();
+			e.printStackTrace();
 			return;
 		}
 	}

@@ -62,13 +62,13 @@ public class NotificationManager
 	 */
 	public static void checkNotificationEnterGame()
 	{
-		boolean is_notofication = AppActivity._activity.getIntent().getBooleanExtra("ForNotification", false);
-		if(is_notofication == true)
+		boolean is_notification = AppActivity._activity.getIntent().getBooleanExtra("ForNotification", false);
+		if(is_notification == true)
 		{
-			int i = AppActivity._activity.getIntent().getIntExtra("NotificationId",0);
-			Log.d("Cooking Hit", "-----java----------FOR NOTIFICATION ENTER GAME------true-----id: " + i);
+			int id = AppActivity._activity.getIntent().getIntExtra("NotificationId",0);
+			Log.d("Cooking Hit", "-----java----------FOR NOTIFICATION ENTER GAME------true-----id: " + id);
 			
-			notificationEnterGame(i);
+			notificationEnterGame(id);
 		} 
 		else
 		{
