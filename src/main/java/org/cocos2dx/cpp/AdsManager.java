@@ -72,15 +72,15 @@ public class AdsManager
 				if (adBase.type.equals("interstitial"))
 				{
 					Log.d("Cooking Hit", "-----java----setAdListener---onAdShow--Pop");
-					AdsManager.handlePopAdCallback(Common.GetAdPlatformType(adBase.name), 0);
+					AdsManager.handlePopAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Show);
 				}else if(adBase.type.equals("video"))
 				{
 					Log.d("Cooking Hit", "-----java----setAdListener---onAdShow--Video");
-					AdsManager.handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), 0);
+					AdsManager.handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Show);
 				}else if(adBase.type.equals("gift"))
 				{
 					Log.d("Cooking Hit", "-----java----setAdListener---onAdShow--Gift");
-					AdsManager.handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), 0);
+					AdsManager.handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Show);
 				}
 			}
 
@@ -97,15 +97,15 @@ public class AdsManager
 				if (adBase.type.equals("interstitial"))
 				{
 					Log.d("Cooking Hit", "-----java----setAdListener---onAdClicked--Pop");
-					AdsManager.handlePopAdCallback(Common.GetAdPlatformType(adBase.name), 2);
+					AdsManager.handlePopAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Click);
 				}else if(adBase.type.equals("video"))
 				{
 					Log.d("Cooking Hit", "-----java----setAdListener---onAdClicked--Video");
-					AdsManager.handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), 2);
+					AdsManager.handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Click);
 				}else if(adBase.type.equals("gift"))
 				{
 					Log.d("Cooking Hit", "-----java----setAdListener---onAdClicked--Gift");
-					AdsManager.handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), 2);
+					AdsManager.handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Click);
 				}
 			}
 
@@ -122,7 +122,7 @@ public class AdsManager
 				if (adBase.type.equals("interstitial"))
 				{
 					Log.d("Cooking Hit", "-----java----setAdListener---onAdClosed--Pop");
-					AdsManager.handlePopAdCallback(Common.GetAdPlatformType(adBase.name), 1);
+					AdsManager.handlePopAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Close);
 				}else if(adBase.type.equals("video"))
 				{
 					// After a video reward the close event is not sent, so native code sees 3
@@ -130,12 +130,12 @@ public class AdsManager
 					if (!AdsManager.is_video_already_reward_)
 					{
 						Log.d("Cooking Hit", "-----java----setAdListener---onAdClosed--Video");
-						AdsManager.handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), 1);
+						AdsManager.handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Close);
 					}
 				}else if(adBase.type.equals("gift"))
 				{
 					Log.d("Cooking Hit", "-----java----setAdListener---onAdClosed--Gfit");
-					AdsManager.handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), 1);
+					AdsManager.handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Close);
 				}
 			}
 
@@ -146,7 +146,7 @@ public class AdsManager
 				if (adBase.type.equals("gift"))
 				{
 					Log.d("Cooking Hit", "-----java----setAdListener---onRewarded---Gift");
-					AdsManager.handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), 3);
+					AdsManager.handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Reward);
 				}else if(!adBase.type.equals("offer") && !adBase.type.equals("icon") && !adBase.type.equals("interstitial")
 						&& adBase.type.equals("video"))
 				{
@@ -154,7 +154,7 @@ public class AdsManager
 					// The flag is set before the native reward callback runs, so a close that
 					// follows it is suppressed.
 					AdsManager.is_video_already_reward_ = true;
-					AdsManager.handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), 3);
+					AdsManager.handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Reward);
 				}
 
 			}
@@ -310,37 +310,37 @@ public class AdsManager
 		// use "pause". An unknown popType shows nothing.
 		switch (popType)
 		{
-			case 0://EPopADType_Homepage
+			case Common.EPopAdType_Homepage:
 			{
 				SDKAgent.showInterstitial("main");
 				Log.d("Cooking Hit", "-----java----showPopAD---EPopADType_Homepage");
 				break;
 			}
-			case 1://EPopADType_Self
+			case Common.EPopAdType_Self:
 			{
 				SDKAgent.showInterstitial("main", 2);
 				Log.d("Cooking Hit", "-----java----showPopAD---EPopADType_Self");
 				break;
 			}
-			case 2://EPopADType_Others
+			case Common.EPopAdType_Others:
 			{
 				SDKAgent.showInterstitial("main", 1);
 				Log.d("Cooking Hit", "-----java----showPopAD---EPopADType_Others");
 				break;
 			}
-			case 3://EPopADType_NodeBefore
+			case Common.EPopAdType_NodeBefore:
 			{
 				SDKAgent.showInterstitial(true, 1, "pause");
 				Log.d("Cooking Hit", "-----java----showPopAD---EPopADType_NodeBefore");
 				break;
 			}
-			case 4://EPopADType_NodeAfter
+			case Common.EPopAdType_NodeAfter:
 			{
 				SDKAgent.showInterstitial(true, 2, "pause");
 				Log.d("Cooking Hit", "-----java----showPopAD---EPopADType_NodeAfter");
 				break;
 			}
-			case 5://EPopADType_Others
+			case Common.EPopAdType_SwitchIn:
 			{
 				SDKAgent.showInterstitial("switchin");
 				Log.d("Cooking Hit", "-----java----showPopAD---EPopADType_Others");
@@ -499,34 +499,34 @@ public static boolean canPlayVideo()
 		String posStr = "main";
 		switch (popType)
 		{
-			case 0://EPopADType_Homepage
+			case Common.EPopAdType_Homepage:
 			{
 				posStr = "main";
 				break;
 			}
-			case 1://EPopADType_Self
+			case Common.EPopAdType_Self:
 			{
 				posStr = "main";
 				break;
 			}
-			case 2://EPopADType_Others
+			case Common.EPopAdType_Others:
 			{
 				posStr = "main";
 				break;
 			}
-			case 3://EPopADType_NodeBefore
+			case Common.EPopAdType_NodeBefore:
 			{
 				posStr = "pause";
 				break;
 			}
 
-			case 4://EPopADType_NodeAfter
+			case Common.EPopAdType_NodeAfter:
 			{
 				posStr = "pause";
 				break;
 			}
 
-			case 5://EPopADType_Others
+			case Common.EPopAdType_SwitchIn:
 			{
 				posStr = "switchin";
 				break;

@@ -180,7 +180,7 @@ public class PurchaseManager {
 
                                 verifyPurchaseUtil.verifyPurchase(requestType, list);
 
-                                purchaseItemComplete(0, curSku, token);
+                                purchaseItemComplete(Common.EPurchaseResultCode_Success, curSku, token);
                                 curSku = "";
                             }
 
@@ -191,9 +191,9 @@ public class PurchaseManager {
                                 verifyPurchaseUtil.verifyPurchase(errorCode, list);
 
                                 if (errorCode == 1) {
-                                    purchaseItemComplete(2, curSku, "");
+                                    purchaseItemComplete(Common.EPurchaseResultCode_Cancel, curSku, "");
                                 } else {
-                                    purchaseItemComplete(1, curSku, "");
+                                    purchaseItemComplete(Common.EPurchaseResultCode_Failure, curSku, "");
                                 }
 
                                 curSku = "";
@@ -202,7 +202,7 @@ public class PurchaseManager {
                             @Override
                             public void onPurchaseError() {
                                 Log.d("Cooking Hit",  "-----java-----PurchaseManager---OnPurchaseFinishedListener--onPurchaseError-----");
-                                purchaseItemComplete(1, curSku, "");
+                                purchaseItemComplete(Common.EPurchaseResultCode_Failure, curSku, "");
                                 curSku = "";
                             }
                         })
@@ -280,7 +280,7 @@ public class PurchaseManager {
         }
         else {
             Log.d("Cooking Hit", ".-----java----purchaseItem -NOT BILLING  SETUP  DONE.");
-            purchaseItemComplete(1, sku, "");
+            purchaseItemComplete(Common.EPurchaseResultCode_Failure, sku, "");
         }
     }
 
@@ -293,7 +293,7 @@ public class PurchaseManager {
         }
         else {
             Log.d("Cooking Hit",  ".-----java----purchaseItem -NOT BILLING  SETUP  DONE.");
-            purchaseItemComplete(1, sku, "");
+            purchaseItemComplete(Common.EPurchaseResultCode_Failure, sku, "");
         }
     }
 
