@@ -302,7 +302,6 @@ public class Common {
             AppActivity._activity.startActivity(it);
         }
         catch(ActivityNotFoundException e){
-            String message = e.getMessage();
         }
     }
 
@@ -313,7 +312,6 @@ public class Common {
             AppActivity._activity.startActivity(it);
         }
         catch(ActivityNotFoundException e){
-            String message = e.getMessage();
         }
     }
 
@@ -340,7 +338,7 @@ public class Common {
             public void run() {
                 // FLAG_IGNORE_GLOBAL_SETTING plays the feedback even when the user has turned
                 // haptic feedback off in system settings.
-                AppActivity._activity.getGLSurfaceView().performHapticFeedback(4, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+                AppActivity._activity.getGLSurfaceView().performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
             }
         });
     }
@@ -349,7 +347,7 @@ public class Common {
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppActivity._activity.getGLSurfaceView().performHapticFeedback(4, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+                AppActivity._activity.getGLSurfaceView().performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
             }
         });
     }
@@ -359,7 +357,7 @@ public class Common {
             @Override
             public void run() {
                 // Uses the long-press feedback constant, while the light and medium variants both
-                // pass 4.
+                // pass CLOCK_TICK.
                 AppActivity._activity.getGLSurfaceView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS , HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
             }
         });

@@ -553,7 +553,7 @@ public class DatabaseManager {
                     String data_str = (String)data;
                     // Empty strings are skipped, so the native setter is never called with "".
                     if(!data_str.isEmpty())
-                        HandleLoadUserStringDataValueSet((String)data);
+                        HandleLoadUserStringDataValueSet(data_str);
                 }
             }
         }
@@ -580,7 +580,7 @@ public class DatabaseManager {
                 if (data instanceof String) {
                     String data_str = (String)data;
                     if(!data_str.isEmpty())
-                        return HandleLoadUserStringDataValueCheck((String)data);
+                        return HandleLoadUserStringDataValueCheck(data_str);
                 }
             }
         }
@@ -705,7 +705,7 @@ public class DatabaseManager {
         if(push_data_ == null || "".equals(key))
             return;
 
-        push_data_.put(key, new Integer(data));
+        push_data_.put(key, data);
     }
 
     static public void PushUserDataChild(String key, String data)

@@ -128,7 +128,7 @@ public class LoginManager
     public static void FacebookLogin()
     {
     	// On API 23 and above login goes through the browser; below that it uses a web view.
-    	if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         { 
     		com.facebook.login.LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY);
         }
@@ -192,7 +192,7 @@ public class LoginManager
      */
     public static void FIRAuthLinkLogin()
     {
-    	AuthCredential credential = FacebookAuthProvider.getCredential(com.facebook.AccessToken.getCurrentAccessToken().getToken());
+    	AuthCredential credential = FacebookAuthProvider.getCredential(AccessToken.getCurrentAccessToken().getToken());
     	if(credential!=null)
     	{	
     		if(IsFirbaseLoggedin() == true)
@@ -245,7 +245,7 @@ public class LoginManager
      */
     public static void FIRAuthLogin()
     {
-    	AuthCredential credential = FacebookAuthProvider.getCredential(com.facebook.AccessToken.getCurrentAccessToken().getToken());
+    	AuthCredential credential = FacebookAuthProvider.getCredential(AccessToken.getCurrentAccessToken().getToken());
     	if(credential!=null)
     	{
     		final FirebaseAuth mAuth = FirebaseAuth.getInstance();

@@ -137,7 +137,7 @@ public class PurchaseManager {
                                 for (int i = 0; i < length; i++) {
                                     SkuDetails skuDetails = listSkuDetails.get(i);
                                     String sku = skuDetails.getSku();
-                                    String priceStr = (new Double((double) (Double.valueOf(skuDetails.getPriceAmountMicros()) / 1E6))).toString();
+                                    String priceStr = String.valueOf(skuDetails.getPriceAmountMicros() / 1E6);
                                     Log.d("Cooking Hit", "-----java-----PurchaseManager---OnQueryFinishedListener--onQuerySuccess-----sku:" + sku + " price:" + priceStr);
                                     checkPurchaseItemPrice(sku, priceStr);
 
