@@ -349,9 +349,9 @@ public class AnalyticsManager {
 		}
     }
 
-    public static void AnalyticPropReward (String propName, int count, double price, int __reward) {
+    public static void AnalyticPropReward (String propName, int count, double price, int reward_id) {
 		if(is_umeng_analytic_active_){
-			UMGameAgent.bonus(propName,count,price,__reward);
+			UMGameAgent.bonus(propName,count,price,reward_id);
 		}
     }
 

@@ -80,7 +80,7 @@ public class Common {
     public static final int EPurchaseResultCode_Failure = 1;
     public static final int EPurchaseResultCode_Cancel = 2;
 
-    public static final int EEAdPlatformTypeType_Admob = 0;
+    public static final int EAdPlatformType_Admob = 0;
 
     public static final int EPopAdType_Homepage = 0;
     public static final int EPopAdType_Self = 1;
@@ -92,11 +92,11 @@ public class Common {
     /**
      * Matches on the suffix only, so any prefix is accepted. A null name throws. Names not listed
      * here, including platforms that have a constant but no branch, return EAdPlatformType_Unknown
-     * (31). "admob" maps to EEAdPlatformTypeType_Admob (0), which sits outside the 1..31 range.
+     * (31). "admob" maps to EAdPlatformType_Admob (0), which sits outside the 1..31 range.
      */
     public static int GetAdPlatformType(String sPlatform_name) {
         if (sPlatform_name.endsWith("admob"))
-            return EEAdPlatformTypeType_Admob;
+            return EAdPlatformType_Admob;
         else if (sPlatform_name.endsWith("adnative"))
             return EAdPlatformType_AdNative;
         else if (sPlatform_name.endsWith("facebook"))
@@ -213,20 +213,18 @@ public class Common {
         catch (Exception e) { }
     }
 
-    public static void sendEmail(final String subject) {
+    public static void sendEmail(final String filePath) {
         if (!AppActivity._activity.isRunning) {
             return;
         }
         try {
-            Log.d("Cooking Hit", "filePath = " + subject);
+            Log.d("Cooking Hit", "filePath = " + filePath);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("application/octet-stream");
             intent.putExtra(Intent.EXTRA_SUBJECT, "Hello, this is my new photos");
             intent.putExtra(Intent.EXTRA_TEXT, "I like this app, now share with you, https://play.google.com/store/apps/details?id=" + AppActivity._activity.getPackageName());
             intent.putExtra(Intent.EXTRA_TITLE, AppActivity._activity.getPackageName() + "'s show");
-            // The argument named subject is used as the path of the attached file, not as the mail
-            // subject.
-            File newFile = new File(subject);
+            File newFile = new File(filePath);
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(newFile));
             // This replaces the earlier setType, so the chooser is offered "image/jpg".
             intent.setType("image/jpg");

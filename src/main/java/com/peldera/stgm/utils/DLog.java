@@ -34,12 +34,12 @@ public class DLog {
     }
 
     /**
-     * Empty or null parts are left out of the line. The age_gender value is labelled "page". Only
+     * Empty or null parts are left out of the line. Only
      * className "X" and message "hi" give " [class:X] hi". If every part is empty, nothing is
      * logged.
      */
     public static void d(String className, String methodName, String platform,
-                                      String type, String age_gender, String message) {
+                                      String type, String page, String message) {
         if (debugEnabled) {
             StringBuilder buff = new StringBuilder();
 
@@ -55,8 +55,8 @@ public class DLog {
             if (!TextUtils.isEmpty(type)) {
                 buff.append(" [adType:").append(type).append("]");
             }
-            if (!TextUtils.isEmpty(age_gender)) {
-                buff.append(" [page:").append(age_gender).append("]");
+            if (!TextUtils.isEmpty(page)) {
+                buff.append(" [page:").append(page).append("]");
             }
             if (!TextUtils.isEmpty(message)) {
                 buff.append(" ").append(message);
